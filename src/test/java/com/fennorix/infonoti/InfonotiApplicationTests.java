@@ -100,6 +100,18 @@ class InfonotiApplicationTests {
 	}
 
 	@Test
+	void hitUrlMakesTheRequestWhenQuerysIsEmptyOrAValueIsEmpty() {
+		server.expect(requestTo("http://localhost/status")).andRespond(withSuccess(RESPONSE, MediaType.APPLICATION_JSON));
+		server.expect(requestTo("http://localhost/status?page=")).andRespond(withSuccess(RESPONSE, MediaType.APPLICATION_JSON));
+		JobNotifier jobNotifier = new JobNotifier();
+		jobNotifier.setQuerys("");
+		assertEquals(RESPONSE, simpleClient.hitUrl("http://localhost/status", jobNotifier));
+		jobNotifier.setQuerys("page-");
+		assertEquals(RESPONSE, simpleClient.hitUrl("http://localhost/status?page={page}", jobNotifier));
+		server.verify();
+	}
+
+	@Test
 	void extractValueReturnsTheValuesAtTheKeyInOrder() {
 		JobNotifier jobNotifier = new JobNotifier();
 		jobNotifier.setKey("items[*].status");

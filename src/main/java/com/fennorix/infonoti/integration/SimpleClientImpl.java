@@ -40,8 +40,8 @@ public class SimpleClientImpl implements SimpleClient {
 	@Override
 	public String hitUrl(String url, JobNotifier jobNotifier) {
         Assert.notNull(url,"url cant be null value");
-        // Each comma-separated entry must contain a "-". An entry without one makes keyVal[1]
-        // fail, and an empty string yields one such entry.
+        // Each comma-separated entry is a "key-value" pair; an entry without a "-" (as an empty
+        // string gives) adds no variable, and "key-" gives key an empty value.
         String [] querys = jobNotifier.getQuerys().split(",");
         Map<String,Object> uriMap = findUriMap(querys);
         log.info("URI-MAPS: "+uriMap.toString());
@@ -76,9 +76,9 @@ public class SimpleClientImpl implements SimpleClient {
 					 String now=date.format(formatter);
 					 ret.put(key,now);
 				 }
-			}else{
+			}else if(StringUtils.contains(query, "-")){
 				// Values split on every "-", so "code-a-b" stores only "a".
-				String [] keyVal = query.split("-");
+				String [] keyVal = query.split("-", -1);
 				ret.put(keyVal[0],keyVal[1]);
 			}
 		}
