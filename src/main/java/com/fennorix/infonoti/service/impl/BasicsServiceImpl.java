@@ -37,10 +37,9 @@ public class BasicsServiceImpl implements BasicService {
 		log.info("json response: "+res);
 		List<String> vals = jsonExtractor.extractValue(res,jobNotifier);
 		log.info(String.format("Key=%s & value=%s",jobNotifier.getKey(),vals));
-		boolean doNotifyIfNeed = doNotifyIfNeed(vals,jobNotifier);
-       if(doNotifyIfNeed){
-    	   sendNotification(res,jobNotifier); 
-       }
+		if(doNotifyIfNeed(vals,jobNotifier)){
+			sendNotification(res,jobNotifier);
+		}
 		log.info(jobNotifier.getTitle()+" Job finished");
 	}
 
@@ -63,17 +62,15 @@ public class BasicsServiceImpl implements BasicService {
 	 * With a match value of the form "!x", notifies as soon as any value differs from x.
 	 */
 	private boolean doNotifyIfNeed(List<String> vals, JobNotifier jobNotifier) {
-		boolean ret = false;
 		String matchValue = jobNotifier.getMatchValue();
 		for (Object val : vals) {
 			// matchValue is dereferenced only once a value exists. With no values, a null match
 			// value goes unnoticed.
 			if(matchValue.startsWith("!")){
-				boolean isMatch = !StringUtils.equals(val.toString(), matchValue.substring(1));
-				if(isMatch){return isMatch;}
+				if(!StringUtils.equals(val.toString(), matchValue.substring(1))){return true;}
 			}
 		}
-		return ret;
+		return false;
 	}
 
 }
