@@ -64,9 +64,7 @@ public class SimpleClientImpl implements SimpleClient {
 		for (String query : querys) {
 			// A "d{" entry without "now" adds no variable, so a placeholder that relies on it
 			// stays unresolved.
-			boolean isContain = StringUtils.contains(query, "d{");
-			if(isContain)
-			 {
+			if(StringUtils.contains(query, "d{")){
 				if(StringUtils.contains(query, "now")){	
 					// Only the text before the first "-" is kept, so the key itself must not
 					// contain "-".
@@ -88,8 +86,7 @@ public class SimpleClientImpl implements SimpleClient {
 	private List<String> replaceDynamic(String[] querys) {
 		List<String> ret = new ArrayList<>();
 		for (String query : querys) {
-			boolean isContain = StringUtils.contains(query, "d{");
-			 if(isContain){
+			if(StringUtils.contains(query, "d{")){
 				 if(StringUtils.contains(query, "now")){				
 					 LocalDate date = LocalDate.now();
 					 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd-MM-yyyy");
