@@ -17,8 +17,7 @@ public class JsonExtractorImpl implements JsonExtractor {
 		List<String> ret = new ArrayList<>();
 		// The key is appended after "$.", for example "items[*].status". The path must yield a
 		// JSON array, because the result is taken as a list.
-		List<String>availvals = JsonPath.read(res,String.format("$.%s",jobNotifier.getKey()));
-		ret.addAll(availvals);
+		ret.addAll(JsonPath.read(res,String.format("$.%s",jobNotifier.getKey())));
 		return ret;
 	}
 
